@@ -1,0 +1,43 @@
+package com.example.fitness_mirror.channel
+
+import android.content.Context
+import android.content.Intent
+
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodChannel
+
+/**
+ * Bridges the "launcher" method channel, letting Dart open other installed apps through their
+ * launch intents.
+ */
+class LauncherChannel(messenger: BinaryMessenger) {
+    private val channel = MethodChannel(messenger, "launcher")
+
+    fun startListener(context: Context) {
+        channel.setMethodCallHandler { call, res ->
+            when (call.method) {
+                "openSystemSetting" -> {
+                    val intent: Intent? =
+                        context.packageManager.getLaunchIntentForPackage("com.seewo.tsettings")
+                    context.startActivity(intent)
+                    // Replies 0 once the launch call returns.
+                    res.success(0)
+                }
+                "openAppByPackage" -> {
+                    // When "packageName" is absent, the let block is skipped and nothing is
+                    // launched.
+                    val pkg = call.argument<String>("packageName")
+                    pkg?.let {
+                        val intent: Intent? =
+                            context.packageManager.getLaunchIntentForPackage(it)
+                        context.startActivity(intent)
+                        res.success(0)
+                    }
+                }
+                else -> {
+                    res.error("-1", "${call.method} method not find", null)
+                }
+            }
+        }
+    }
+}
