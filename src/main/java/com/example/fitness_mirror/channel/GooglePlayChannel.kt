@@ -7,6 +7,8 @@ import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.InstallStatus
+import com.google.android.play.core.install.model.UpdateAvailability
 
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
@@ -23,7 +25,7 @@ class GooglePlayChannel(activity: Activity, messenger: BinaryMessenger) {
      */
     private val installListener = object : InstallStateUpdatedListener {
         override fun onStateUpdate(info: InstallState) {
-            if (info.installStatus() == 0) {
+            if (info.installStatus() == InstallStatus.DOWNLOADED) {
                 channel.invokeMethod("downloadSuccess", null)
             }
         }
@@ -36,12 +38,12 @@ class GooglePlayChannel(activity: Activity, messenger: BinaryMessenger) {
                     // The check completes asynchronously, and its state goes back to Dart through
                     // invokeMethod calls.
                     appUpdateManager.appUpdateInfo.addOnSuccessListener {
-                        if (it.installStatus() == 0) {
+                        if (it.installStatus() == InstallStatus.DOWNLOADED) {
                             channel.invokeMethod("downloadSuccess", null)
-                        } else if (it.installStatus() == 1) {
+                        } else if (it.installStatus() == InstallStatus.DOWNLOADING) {
                             channel.invokeMethod("downloading", null)
                         } else {
-                            if (it.updateAvailability() == 0) {
+                            if (it.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                                 channel.invokeMethod("unDownload", null)
                                 // "unDownload" is sent before the flow opens; its outcome returns
                                 // through onActivityResult under MY_REQUEST_CODE.
