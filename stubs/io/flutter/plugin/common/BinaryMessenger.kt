@@ -1,5 +1,5 @@
 // Stand-in for the Flutter engine's BinaryMessenger. With no Dart VM here, a run plays Dart:
-// callFromDart delivers a call to its channel's handler, and toDart keeps what Android sends to Dart.
+// callFromDart delivers a call to its channel's handler (no handler: "notImplemented"), and toDart keeps what Android sends to Dart.
 package io.flutter.plugin.common
 
 class BinaryMessenger {

@@ -2,12 +2,11 @@
 package io.flutter.plugin.common
 
 class MethodChannel(private val messenger: BinaryMessenger, private val name: String) {
-    /** Keeps the reply to Dart: "success value", "error code message" or "notImplemented". */
+    /** Keeps the reply to Dart: "success value" or "error code message". */
     class Result {
         var reply: String? = null
         fun success(result: Any?) { reply = "success $result" }
         fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { reply = "error $errorCode $errorMessage" }
-        fun notImplemented() { reply = "notImplemented" }
     }
 
     fun interface MethodCallHandler {
