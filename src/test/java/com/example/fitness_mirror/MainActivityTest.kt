@@ -41,7 +41,7 @@ class MainActivityTest {
     @Test
     fun openAppByPackageStartsThatApp() {
         val app = install("com.example.other")
-        assertNull(callLauncher("openAppByPackage", mapOf<String, Any>()))
+        assertEquals("error -1 no packageName", callLauncher("openAppByPackage", mapOf<String, Any>()))
         assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals("success 0", callLauncher("openAppByPackage", mapOf("packageName" to app.packageName)))
         assertEquals(app, shadowOf(activity).nextStartedActivity.component)

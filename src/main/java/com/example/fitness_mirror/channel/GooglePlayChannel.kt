@@ -55,10 +55,12 @@ class GooglePlayChannel(activity: Activity, messenger: BinaryMessenger) {
                                 )
                             }
                         }
-                    }
+                        res.success(null)
+                    }.addOnFailureListener { res.error("-1", it.message, null) }
                 }
                 "installUpdate" -> {
                     appUpdateManager.completeUpdate()
+                    res.success(null)
                 }
                 else -> {
                     res.error("-1", "${call.method} method not find", null)

@@ -32,7 +32,7 @@ class LauncherChannel(messenger: BinaryMessenger) {
                             context.packageManager.getLaunchIntentForPackage(it)
                         context.startActivity(intent)
                         res.success(0)
-                    }
+                    } ?: res.error("-1", "no packageName", null)
                 }
                 else -> {
                     res.error("-1", "${call.method} method not find", null)
