@@ -1,7 +1,6 @@
 package com.example.fitness_mirror.channel
 
 import android.content.Context
-import android.content.Intent
 
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
@@ -17,20 +16,17 @@ class LauncherChannel(messenger: BinaryMessenger) {
         channel.setMethodCallHandler { call, res ->
             when (call.method) {
                 "openSystemSetting" -> {
-                    val intent: Intent? =
+                    context.startActivity(
                         context.packageManager.getLaunchIntentForPackage("com.seewo.tsettings")
-                    context.startActivity(intent)
+                    )
                     // Replies 0 once the launch call returns.
                     res.success(0)
                 }
                 "openAppByPackage" -> {
                     // When "packageName" is absent, the let block is skipped and nothing is
                     // launched.
-                    val pkg = call.argument<String>("packageName")
-                    pkg?.let {
-                        val intent: Intent? =
-                            context.packageManager.getLaunchIntentForPackage(it)
-                        context.startActivity(intent)
+                    call.argument<String>("packageName")?.let {
+                        context.startActivity(context.packageManager.getLaunchIntentForPackage(it))
                         res.success(0)
                     } ?: res.error("-1", "no packageName", null)
                 }
