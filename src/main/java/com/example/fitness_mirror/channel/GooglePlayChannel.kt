@@ -7,6 +7,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 
@@ -49,7 +50,7 @@ class GooglePlayChannel(activity: Activity, messenger: BinaryMessenger) {
                                 // through onActivityResult under MY_REQUEST_CODE.
                                 appUpdateManager.startUpdateFlowForResult(
                                     it,
-                                    0,
+                                    AppUpdateType.FLEXIBLE,
                                     activity,
                                     MY_REQUEST_CODE
                                 )
